@@ -172,6 +172,22 @@ public class PoliceLightActivityTorch extends Activity {
 		super.onStop();
 	}
 
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		// Back on this screen: starts again the siren released in onPause and the blinking ended
+		// in onStop, if a start method had run.
+		if(mp!=null){
+			if (versionCheck == 2) {
+				animationStart2();
+			}else {
+				asynk = new TestAsync();
+				asynk.execute();
+				animationStart();
+			}
+		}
+	}
+
 
 
 	AnimationDrawable anim;

@@ -123,11 +123,29 @@ public class StrobeLightActivityTorch extends Activity {
 
     @Override
     public void onStop() {
-        // Stops the legacy loop. Cancelling asynk ends the blink chain, because a cancelled task
-        // skips onPostExecute.
+        // Stops the legacy loop and the sound. Cancelling asynk ends the blink chain, because a
+        // cancelled task skips onPostExecute.
         runner.requestStop = true;
         asynk.cancel(true);
+        if(mp!=null){
+            mp.release();
+        }
         super.onStop();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // Back on this screen: starts again what onStop ended, if a start method had run.
+        if(mp!=null){
+            if (versionCheck == 2) {
+                animationStart2();
+            }else {
+                asynk = new TestAsync();
+                asynk.execute();
+                animationStart();
+            }
+        }
     }
 
 

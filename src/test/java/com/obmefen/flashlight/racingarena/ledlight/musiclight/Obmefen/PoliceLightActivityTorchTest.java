@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 public class PoliceLightActivityTorchTest extends ScreenTestBase {
@@ -28,6 +29,14 @@ public class PoliceLightActivityTorchTest extends ScreenTestBase {
 		LinearLayout banner = screen.findViewById(R.id.banner_container);
 		assertTrue(banner.getChildAt(0) instanceof AdView);
 		assertTrue(ShadowLog.getLogsForTag("banner").get(0).msg.startsWith("No ad network here"));
+	}
+
+	@Test
+	public void comingBackStartsTheSirenAndTheTorchAgain() {
+		ActivityController<PoliceLightActivityTorch> controller = Robolectric.buildActivity(PoliceLightActivityTorch.class).setup();
+		List<Boolean> torch = leaveAndComeBack(controller, controller.get().mp);
+		PoliceLightActivityTorch screen = controller.get();
+		assertLit(screen, screen.findViewById(R.id.img_pls_light), screen.mp, torch);
 	}
 
 	@Test

@@ -103,21 +103,36 @@ public abstract class ScreenTestBase {
 		assertEquals(List.of(true, false, true, false), torch);
 	}
 
+	/** Leaving the screen lets go of its sound; then the user comes back to it. */
+	static List<Boolean> leaveAndComeBack(ActivityController<? extends Activity> controller, MediaPlayer sound) {
+		controller.pause().stop();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+		tasks.clear();
+		List<Boolean> torch = recordTorch();
+		controller.restart().resume();
+		return torch;
+	}
+
 	/** Runs one queued torch blink, and whatever it posts to the main thread. */
 	static void runTask() {
 		tasks.remove().run();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Below API 23: the screen's runner blinks the camera's flash until the screen stops, then lets go of it. */
+	/** Below API 23: the screen's runner blinks the camera's flash until the screen stops, then lets go of it, and again when the user comes back. */
 	static void assertRunnerBlinks(Class<? extends Activity> screen, FlashRunnerTorch runner) throws InterruptedException {
 		setSdk(22);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
-		await(() -> Camera.Parameters.FLASH_MODE_TORCH.equals(TestCamera.flashMode()));
-		controller.pause().stop();
-		await(() -> !runner.isRunning);
-		assertTrue(shadowOf(TestCamera.opened).isReleased());
-		assertEquals(Camera.Parameters.FLASH_MODE_OFF, TestCamera.flashMode());
+		for (int visit = 0; visit < 2; visit++) {
+			if (visit > 0) {
+				controller.restart().resume();
+			}
+			await(() -> Camera.Parameters.FLASH_MODE_TORCH.equals(TestCamera.flashMode()));
+			controller.pause().stop();
+			await(() -> !runner.isRunning);
+			assertTrue(shadowOf(TestCamera.opened).isReleased());
+			assertEquals(Camera.Parameters.FLASH_MODE_OFF, TestCamera.flashMode());
+		}
 	}
 
 	static void await(BooleanSupplier condition) throws InterruptedException {

@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,14 @@ public class StrobeLightActivityTorchTest extends ScreenTestBase {
 		runTask();
 		assertTrue(torch.isEmpty());
 		assertTrue(tasks.isEmpty());
+	}
+
+	@Test
+	public void leavingReleasesTheSoundAndComingBackStartsItAndTheTorchAgain() {
+		ActivityController<StrobeLightActivityTorch> controller = Robolectric.buildActivity(StrobeLightActivityTorch.class).setup();
+		List<Boolean> torch = leaveAndComeBack(controller, controller.get().mp);
+		StrobeLightActivityTorch screen = controller.get();
+		assertLit(screen, screen.findViewById(R.id.TableLayout1), screen.mp, torch);
 	}
 
 	@Test

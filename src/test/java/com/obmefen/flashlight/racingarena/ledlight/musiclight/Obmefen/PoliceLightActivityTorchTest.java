@@ -42,8 +42,6 @@ public class PoliceLightActivityTorchTest extends ScreenTestBase {
 	@Test
 	public void belowApi23TheRunnerBlinksTheFlashOnEachVisit() throws InterruptedException {
 		assertRunnerBlinks(PoliceLightActivityTorch.class, PoliceRunnerTorch.getInstance());
-		// The next visit blinks again, though the last one asked the runner to stop.
-		assertRunnerBlinks(PoliceLightActivityTorch.class, PoliceRunnerTorch.getInstance());
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class PoliceLightActivityTorch extends Activity {
 	public static boolean isloaded = true;
 	MediaPlayer mp;
 	Camera cam;
-	Thread bw ; 
+	Thread runnerThread ; 
 	PoliceRunnerTorch runner;
 	Camera.Parameters params;
 	AudioManager audio;
@@ -301,8 +301,8 @@ public class PoliceLightActivityTorch extends Activity {
 		mp.setLooping(true);
 		mp.start();
 		anim.start();
-		 bw = new Thread(runner);
-		 bw.start();
+		 runnerThread = new Thread(runner);
+		 runnerThread.start();
 	}
 
 

@@ -24,7 +24,7 @@ public class StrobeLightActivityTorch extends Activity {
     private static final String TAG = StrobeLightActivityTorch.class.getSimpleName();
     MediaPlayer mp;
     Camera cam;
-    Thread bw ; 
+    Thread runnerThread ; 
     StrobeRunnerTorch runner;
     AudioManager audio;
     TextView  tv1   ;   
@@ -264,8 +264,8 @@ public class StrobeLightActivityTorch extends Activity {
         mp.setLooping(true);
         mp.start();
         anim.start();
-         bw = new Thread(runner);
-         bw.start();
+         runnerThread = new Thread(runner);
+         runnerThread.start();
     }
 
 

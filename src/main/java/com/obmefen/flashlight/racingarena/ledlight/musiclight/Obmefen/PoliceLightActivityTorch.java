@@ -199,14 +199,14 @@ public class PoliceLightActivityTorch extends Activity {
 	class TestAsync extends AsyncTask<Void, Void, Void> {
 		@Override
 		public Void doInBackground(Void... params) {
-			turnLight();
-			unTurnLight();
+			turnLightOn();
+			turnLightOff();
 			return null;
 		}
 
 
 
-		private void unTurnLight() {
+		private void turnLightOff() {
 			try {
 				objCameraManager.setTorchMode(mCameraId, false);
 			} catch (Exception e) {
@@ -215,7 +215,7 @@ public class PoliceLightActivityTorch extends Activity {
 
 		}
 
-		private void turnLight() {
+		private void turnLightOn() {
 			try {
 				objCameraManager.setTorchMode(mCameraId, true);
 			} catch (Exception e) {

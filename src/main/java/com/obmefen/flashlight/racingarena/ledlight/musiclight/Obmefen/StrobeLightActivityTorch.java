@@ -160,14 +160,14 @@ public class StrobeLightActivityTorch extends Activity {
     class TestAsync extends AsyncTask<Void, Void, Void> {
         @Override
         public Void doInBackground(Void... params) {
-            turnLight();
-            unTurnLight();
+            turnLightOn();
+            turnLightOff();
             return null;
         }
 
 
 
-        private void unTurnLight() {
+        private void turnLightOff() {
             try {
             	objCameraManager.setTorchMode(mCameraId, false);
             } catch (Exception e) {
@@ -176,7 +176,7 @@ public class StrobeLightActivityTorch extends Activity {
 
         }
 
-        private void turnLight() {
+        private void turnLightOn() {
             try {
             	objCameraManager.setTorchMode(mCameraId, true);
             } catch (Exception e) {

@@ -147,7 +147,7 @@ public class PoliceLightActivityTorch extends Activity {
 					return;
 				}
 			}
-			animationStart2();
+			animationStartWithRunner();
 		}else {
 			objCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
 			try {
@@ -179,7 +179,7 @@ public class PoliceLightActivityTorch extends Activity {
 		// in onStop, if a start method had run.
 		if(mp!=null){
 			if (versionCheck == 2) {
-				animationStart2();
+				animationStartWithRunner();
 			}else {
 				asynk = new TestAsync();
 				asynk.execute();
@@ -291,7 +291,7 @@ public class PoliceLightActivityTorch extends Activity {
 		anim.start();
 	}
 	
-	public void animationStart2() {
+	public void animationStartWithRunner() {
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.screenBrightness = 1;

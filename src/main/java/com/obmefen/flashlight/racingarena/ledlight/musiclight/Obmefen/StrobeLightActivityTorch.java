@@ -105,7 +105,7 @@ public class StrobeLightActivityTorch extends Activity {
                 }
             }
         	
-        	animationStart2();
+        	animationStartWithRunner();
         }else {
         	objCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
             try {
@@ -139,7 +139,7 @@ public class StrobeLightActivityTorch extends Activity {
         // Back on this screen: starts again what onStop ended, if a start method had run.
         if(mp!=null){
             if (versionCheck == 2) {
-                animationStart2();
+                animationStartWithRunner();
             }else {
                 asynk = new TestAsync();
                 asynk.execute();
@@ -254,7 +254,7 @@ public class StrobeLightActivityTorch extends Activity {
         mp.start();
         anim.start();
     }
-    public void animationStart2() {
+    public void animationStartWithRunner() {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.screenBrightness = 1;

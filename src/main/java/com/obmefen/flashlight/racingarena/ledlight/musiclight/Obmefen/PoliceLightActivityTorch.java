@@ -61,7 +61,7 @@ public class PoliceLightActivityTorch extends Activity {
 
 		// AdView 
 		AdView adView = new AdView(this, getString(R.string.fb_banner5), AdSize.BANNER_HEIGHT_50);
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+		LinearLayout adContainer = findViewById(R.id.banner_container);
 		adContainer.addView(adView);
 		adView.setAdListener(new AdListener() {
 			@Override
@@ -86,7 +86,7 @@ public class PoliceLightActivityTorch extends Activity {
 		});
 		adView.loadAd();
 
-		ImageView img_pls_light = (ImageView) findViewById(R.id.img_pls_light);
+		ImageView img_pls_light = findViewById(R.id.img_pls_light);
 		img_pls_light.setBackgroundResource(R.drawable.police_anim_torch);
 		handler = new Handler();
 		asynk = new  TestAsync();
@@ -102,8 +102,8 @@ public class PoliceLightActivityTorch extends Activity {
 		// just above.
 		anim = (AnimationDrawable)img_pls_light.getBackground();
 
-		tv1 = (TextView) findViewById(R.id.TextView02);
-		tv2 = (TextView) findViewById(R.id.TextViewHW2Afapps);
+		tv1 = findViewById(R.id.TextView02);
+		tv2 = findViewById(R.id.TextViewHW2Afapps);
 
 		// Links the singleton runner back to this screen for messages.
 		runner = PoliceRunnerTorch.getInstance();
@@ -128,7 +128,7 @@ public class PoliceLightActivityTorch extends Activity {
 					}
 					
 					if (cam == null) {
-						TextView t01 = (TextView) findViewById(R.id.TextView01);
+						TextView t01 = findViewById(R.id.TextView01);
 						t01.setVisibility(View.VISIBLE);
 						t01.setText(R.string.nocamera);  
 						return;
@@ -140,7 +140,7 @@ public class PoliceLightActivityTorch extends Activity {
 		
 					// Camera.open throws a RuntimeException when the camera is busy or absent.
 					// Show the notice and start neither sound nor animation.
-					TextView t01 = (TextView) findViewById(R.id.TextView01);
+					TextView t01 = findViewById(R.id.TextView01);
 					t01.setVisibility(View.VISIBLE);
 					t01.setText(R.string.nocamera);
 					Toast.makeText(getApplicationContext(), "Error connecting to camera flash.", Toast.LENGTH_LONG).show();

@@ -63,7 +63,7 @@ public class StrobeLightActivityTorch extends Activity {
         	versionCheck =2;
         }
 
-        table = (RelativeLayout)findViewById(R.id.TableLayout1);    
+        table = findViewById(R.id.TableLayout1);    
         table.setBackgroundResource(R.drawable.animation_torch);
         
         // The frame animation is only available because the background was set from
@@ -71,8 +71,8 @@ public class StrobeLightActivityTorch extends Activity {
         anim = (AnimationDrawable)table.getBackground();
 
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        tv1 = (TextView)findViewById(R.id.TextView02);
-        tv2 = (TextView)findViewById(R.id.TextViewHW2Afapps);
+        tv1 = findViewById(R.id.TextView02);
+        tv2 = findViewById(R.id.TextViewHW2Afapps);
         runner = StrobeRunnerTorch.getInstance();
         runner.controller = this;
         
@@ -88,7 +88,7 @@ public class StrobeLightActivityTorch extends Activity {
                     cam =  Camera.open();
         
                     if (cam == null) {
-                        TextView t01 = (TextView) findViewById(R.id.TextView01);
+                        TextView t01 = findViewById(R.id.TextView01);
                         t01.setText(R.string.nocamera);  
                         return;
                     }
@@ -98,7 +98,7 @@ public class StrobeLightActivityTorch extends Activity {
         
                     // Camera.open throws a RuntimeException when the camera is busy or absent. No
                     // strobe or sound is started then.
-                    TextView t01 = (TextView) findViewById(R.id.TextView01);
+                    TextView t01 = findViewById(R.id.TextView01);
                     t01.setText(R.string.nocamera);  
                     Toast.makeText(getApplicationContext(), "Error connecting to camera flash.", Toast.LENGTH_LONG).show();
                     return;

@@ -92,7 +92,7 @@ public class PoliceLightActivityTorch extends Activity {
 		asynk = new  TestAsync();
 		// CameraManager.setTorchMode needs API 23, so newer devices blink through TestAsync. Older
 		// ones use the legacy Camera driven by the runner thread.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			versionCheck =1;
 		}else {
 			versionCheck =2;

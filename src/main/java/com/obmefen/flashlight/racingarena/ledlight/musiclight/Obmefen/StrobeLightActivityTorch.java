@@ -57,7 +57,7 @@ public class StrobeLightActivityTorch extends Activity {
       
         // Torch mode through CameraManager needs API 23. Below that, the runner thread drives the
         // legacy Camera.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         	versionCheck =1;
         }else {
         	versionCheck =2;

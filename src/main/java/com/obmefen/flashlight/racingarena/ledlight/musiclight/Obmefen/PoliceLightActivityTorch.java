@@ -280,8 +280,8 @@ public class PoliceLightActivityTorch extends Activity {
 	public void animationStart() {
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		// 1 is full brightness, applied to this window only.
-		lp.screenBrightness = 1;
+		// Full brightness, applied to this window only.
+		lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(lp);
 
 		mp = MediaPlayer.create(this, R.raw.police_soundafapps);
@@ -294,7 +294,7 @@ public class PoliceLightActivityTorch extends Activity {
 	public void animationStartWithRunner() {
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.screenBrightness = 1;
+		lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(lp);
 
 		mp = MediaPlayer.create(this, R.raw.police_soundafapps);

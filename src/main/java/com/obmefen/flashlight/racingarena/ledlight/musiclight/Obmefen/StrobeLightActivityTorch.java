@@ -245,8 +245,8 @@ public class StrobeLightActivityTorch extends Activity {
     public void animationStart() {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // 1 sets this window to maximum brightness.
-        lp.screenBrightness = 1;
+        // Sets this window to maximum brightness.
+        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().setAttributes(lp);
 
         mp = MediaPlayer.create(this, R.raw.dhikchikafapps);
@@ -257,7 +257,7 @@ public class StrobeLightActivityTorch extends Activity {
     public void animationStartWithRunner() {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.screenBrightness = 1;
+        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().setAttributes(lp);
 
         mp = MediaPlayer.create(this, R.raw.dhikchikafapps);
